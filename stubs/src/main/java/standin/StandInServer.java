@@ -58,7 +58,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		if (vault) {
 			services.put(Economy.class, (Economy) (name, amount) -> {
 				double balance = balances.merge(name, amount, Double::sum);
-				out.println("[Economy] deposit " + name + " " + amount + ", balance " + balance); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				out.println("[Economy] deposit " + name + " " + amount + ", balance " + balance);
 				return new EconomyResponse(amount, balance);
 			});
 			services.put(Permission.class, new Permission() {
@@ -71,10 +71,10 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 	}
 
 	public static void main(String[] args) throws Exception {
-		StandInServer server = new StandInServer(!Arrays.asList(args).contains("--no-vault"), System.out); //$NON-NLS-1$
-		server.loadPlugins(new File("plugins")); //$NON-NLS-1$
+		StandInServer server = new StandInServer(!Arrays.asList(args).contains("--no-vault"), System.out);
+		server.loadPlugins(new File("plugins"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) //$NON-NLS-1$
+		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");)
 			server.console(line);
 		server.stop();
 		System.exit(0);
@@ -82,11 +82,11 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 
 	/** Loads, starts and returns every plug-in in the folder, each in its own class loader. */
 	public List<JavaPlugin> loadPlugins(File folder) {
-		File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar")); //$NON-NLS-1$
+		File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
 		for (File jar : jars == null ? new File[0] : jars) {
 			try (JarFile file = new JarFile(jar)) {
 				PluginDescriptionFile description = new PluginDescriptionFile(
-						file.getInputStream(file.getEntry("plugin.yml"))); //$NON-NLS-1$
+						file.getInputStream(file.getEntry("plugin.yml")));
 				ClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 				JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor()
 						.newInstance();
@@ -94,17 +94,17 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 				plugins.add(plugin);
 				plugin.setEnabled(true);
 			} catch (Exception e) {
-				out.println("Could not load " + jar + ": " + e); //$NON-NLS-1$ //$NON-NLS-2$
+				out.println("Could not load " + jar + ": " + e);
 			}
 		}
 		return plugins;
 	}
 
 	public void console(String line) {
-		String[] words = line.trim().split(" +", 3); //$NON-NLS-1$
-		if (words[0].equals("chat") && words.length == 3) //$NON-NLS-1$
+		String[] words = line.trim().split(" +", 3);
+		if (words[0].equals("chat") && words.length == 3)
 			chat(player(words[1]), words[2]);
-		else if (words[0].equals("op") && words.length == 2) //$NON-NLS-1$
+		else if (words[0].equals("op") && words.length == 2)
 			ops.add(player(words[1]).getName());
 		else if (!words[0].isEmpty())
 			command(this, line);
@@ -115,17 +115,17 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 	}
 
 	private void chat(Player player, String text) {
-		if (text.startsWith("/")) { //$NON-NLS-1$
+		if (text.startsWith("/")) {
 			command(player, text.substring(1));
 			return;
 		}
-		out.println("<" + player.getName() + "> " + text); //$NON-NLS-1$ //$NON-NLS-2$
+		out.println("<" + player.getName() + "> " + text);
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
 		chatHandlers.forEach(handler -> handler.accept(event));
 	}
 
 	private void command(CommandSender sender, String line) {
-		String[] words = line.trim().split(" +"); //$NON-NLS-1$
+		String[] words = line.trim().split(" +");
 		for (JavaPlugin plugin : plugins) {
 			PluginCommand command = plugin.getCommand(words[0]);
 			if (command != null) {
@@ -133,7 +133,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 				return;
 			}
 		}
-		sender.sendMessage("Unknown command"); //$NON-NLS-1$
+		sender.sendMessage("Unknown command");
 	}
 
 	private Player player(String name) {
@@ -147,7 +147,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 			}
 
 			public void sendMessage(String message) {
-				out.println("[to " + name + "] " + message); //$NON-NLS-1$ //$NON-NLS-2$
+				out.println("[to " + name + "] " + message);
 			}
 		});
 	}
@@ -157,7 +157,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		logger.setUseParentHandlers(false);
 		logger.addHandler(new Handler() {
 			public void publish(LogRecord record) {
-				out.println("[" + record.getLevel() + "] [" + name + "] " + record.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				out.println("[" + record.getLevel() + "] [" + name + "] " + record.getMessage());
 			}
 
 			public void flush() {
@@ -187,7 +187,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 	}
 
 	public String getName() {
-		return "CONSOLE"; //$NON-NLS-1$
+		return "CONSOLE";
 	}
 
 	public void sendMessage(String message) {
