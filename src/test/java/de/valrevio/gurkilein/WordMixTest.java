@@ -107,9 +107,11 @@ class WordMixTest {
 
 	@Test
 	void stopEndsTheGameAndPaysTheWinner() throws IOException {
-		start(true, "x", null, "wordmix start 5", "chat alice x", "wordmix stop", "chat alice x");
-		assertEquals(2, count("A new round"));
+		start(true, "x", null, "wordmix start 5", "chat alice x", "chat alice x", "chat bob x", "wordmix stop",
+				"chat alice x");
+		assertEquals(4, count("A new round"));
 		assertEquals(1, count("The game ended! All winners will recieve their price!\n" + PAID));
+		assertEquals(1, count("[Economy]"));
 	}
 
 	@Test
