@@ -29,6 +29,7 @@ public class WordMix extends JavaPlugin {
 	private String mixedWord;
 	private String[] wordList;
 	private Timer roundTimer = new Timer();
+	private Timer timer;
 	private Integer roundsRemaining = 0;
 	private HashMap<String, Integer> pointMap = new HashMap<String, Integer>();
 
@@ -66,7 +67,7 @@ public class WordMix extends JavaPlugin {
 
 		loadWordList();
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Minutes are converted to milliseconds in int arithmetic: the default 60 gives 3,600,000
 		// ms. Values above 35,791 overflow, and Timer rejects a delay below 0 or a period of 0 or
 		// less.
@@ -82,6 +83,8 @@ public class WordMix extends JavaPlugin {
 	public void onDisable() {
 		if (isPlaying())
 			stopGame();
+		if (timer != null)
+			timer.cancel();
 
 		log.info("WordMix has been disabled!"); //$NON-NLS-1$
 	}
@@ -148,6 +151,7 @@ public class WordMix extends JavaPlugin {
 	private Boolean nextWord() {
 
 		// Start timer
+		roundTimer.cancel();
 		roundTimer = new Timer();
 		roundTimer.schedule(new WordMixRoundTimer(this), getConfig().getInt(
 				"general.roundTimeInSeconds") * 1000); //$NON-NLS-1$

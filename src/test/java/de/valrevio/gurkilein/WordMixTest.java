@@ -101,8 +101,12 @@ class WordMixTest {
 		start(true, "ab ab", "general:\n  roundTimeInSeconds: 1\n", "wordmix start 1");
 		for (int i = 0; i < 50 && wordMix.isPlaying(); i++)
 			Thread.sleep(100);
-		assertEquals(1, count("' was 'ab ab'...\n[WordMix] The game ended!"));
 		assertEquals(0, count("[Economy]"));
+		server.console("wordmix start 1");
+		server.console("wordmix start 1");
+		server.console("chat bob ab ab");
+		Thread.sleep(1500);
+		assertEquals(1, count("' was 'ab ab'...\n[WordMix] The game ended!"));
 	}
 
 	@Test
@@ -158,9 +162,12 @@ class WordMixTest {
 	}
 
 	@Test
-	void disableStopsTheRunningGameAndPays() throws IOException {
+	void disableStopsTheRunningGameAndPays() throws Exception {
 		start(true, "x", null, "wordmix start 2", "chat alice x");
 		server.stop();
+		Thread.sleep(300);
+		assertFalse(Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().startsWith("Timer") && t.getState() == Thread.State.TIMED_WAITING));
 		assertTrue(output.toString().endsWith("The game ended! All winners will recieve their price!\n" + PAID
 				+ "[INFO] [WordMix] WordMix has been disabled!\n"));
 	}
