@@ -101,7 +101,7 @@ public class WordMix extends JavaPlugin {
 	 * Cancel first so the no-answer timer cannot also fire for this round. The caller then moves
 	 * on through endRound.
 	 */
-	public void rewardPlayer(Player player) {
+	public synchronized void rewardPlayer(Player player) {
 		roundTimer.cancel();
 		getServer().broadcastMessage(
 				wordMixConfigHandler.getMessage("language.rightAnswer", //$NON-NLS-1$
@@ -113,7 +113,7 @@ public class WordMix extends JavaPlugin {
 	 * Setting roundsRemaining to 0 stops any later endRound from starting another word.
 	 * rewardWinners also clears the scores.
 	 */
-	public Boolean stopGame() {
+	public synchronized Boolean stopGame() {
 		// Stop timer
 		roundTimer.cancel();
 
@@ -243,7 +243,7 @@ public class WordMix extends JavaPlugin {
 	/**
 	 * Reached from the chat thread and from round timer threads.
 	 */
-	public void endRound() {
+	public synchronized void endRound() {
 		roundTimer.cancel();
 		if (isRoundsRemaining()) {
 			nextWord();

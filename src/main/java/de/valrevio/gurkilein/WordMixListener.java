@@ -17,7 +17,7 @@ public class WordMixListener implements Listener {
 
 		// Only process event while a game is running
 		if (wordMix.isPlaying()) {
-			if (wordMix.getSolution().equalsIgnoreCase(event.getMessage())) {
+			if (event.getMessage().equalsIgnoreCase(wordMix.getSolution())) {
 				wordMix.rewardPlayer(event.getPlayer());
 				wordMix.endRound();
 			}
