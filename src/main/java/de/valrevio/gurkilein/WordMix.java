@@ -51,7 +51,7 @@ public class WordMix extends JavaPlugin {
 			return;
 		}
 
-		// Keep this entry at 0. Real scores start at 1, so getBestPlayer never picks it over a
+		// Keep this entry at 0. Real scores start at 1, so getBestPlayers never picks it over a
 		// scorer, and a game with no correct answers yields null and pays nobody. rewardWinners
 		// puts it back after clearing.
 		pointMap.put(null, 0);
@@ -123,7 +123,7 @@ public class WordMix extends JavaPlugin {
 
 		roundsRemaining = 0;
 		isPlaying = false;
-		rewardWinners(getBestPlayer());
+		rewardWinners(getBestPlayers());
 		return true;
 	}
 
@@ -261,7 +261,7 @@ public class WordMix extends JavaPlugin {
 	}
 
 	// Returns the names with the highest score, joined by ":-:"
-	private String getBestPlayer() {
+	private String getBestPlayers() {
 		String players = null;
 		for (String name : pointMap.keySet()) {
 			if (players == null) {
